@@ -44,6 +44,7 @@ public class SDKCore {
 	private static UpgradeController sUpgradeCtrl = null;
 
 	public static void registerEnvironment(final Application app) {
+		SdkListener.getSdkListener().init(app);
 	}
 
 	/**
@@ -142,7 +143,11 @@ public class SDKCore {
 			}
 			logInfo = msg;
 			Log.d(TAG, logInfo + ":" + e.getMessage());
-			// Every exception thrown while preparing parameters is reported with code -258.
+			// Every exception thrown while preparing parameters is reported with code -258; without
+			// a listener the caller gets the error itself.
+			if (listener == null) {
+				throw e;
+			}
 			listener.onErrorResponse(new SDKError(msg, -258));
 		} finally {
 			if (logType > 0 && !TextUtils.isEmpty(logInfo)) {
