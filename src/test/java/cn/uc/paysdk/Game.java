@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -90,6 +91,14 @@ public class Game {
 		assertTrue("no screen started", game.started.tryAcquire(10, TimeUnit.SECONDS));
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		return Robolectric.buildActivity(SDKActivity.class, intent).setup();
+	}
+
+	/** A screen started with data that names a dispatcher, as a module starts it. */
+	public static ActivityController<SDKActivity> screen(String from) {
+		Bundle data = new Bundle();
+		data.putString("from", from);
+		return Robolectric.buildActivity(SDKActivity.class, new Intent().putExtra("data", data))
+				.setup();
 	}
 
 	/** The shell's log file. */
