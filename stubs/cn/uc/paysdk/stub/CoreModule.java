@@ -31,6 +31,7 @@ import cn.uc.paysdk.face.permission.PermissionProxy;
 public class CoreModule implements IDispatcher, IPermissionRequest, IProxyBridge {
 	private static volatile boolean sUpgrade = false;
 	private static volatile boolean sPaid = false;
+	private static volatile boolean sFailing = false;
 
 	/** The callers waiting on an open pay screen, by command name. */
 	private final Map<String, SDKCallbackListener> callers = new ConcurrentHashMap<String, SDKCallbackListener>();
@@ -53,9 +54,19 @@ public class CoreModule implements IDispatcher, IPermissionRequest, IProxyBridge
 		sPaid = paid;
 	}
 
+	/**
+	 * A test's own call: every command but CheckAndDownload throws while this is set.
+	 */
+	public static void setFailing(boolean failing) {
+		sFailing = failing;
+	}
+
 	@Override
 	public void invoke(Commands command, Bundle data, Activity activity,
 			SDKCallbackListener listener) {
+		if (sFailing && command != Commands.CheckAndDownload) {
+			throw new IllegalStateException("core module failed");
+		}
 		switch (command) {
 		case CheckAndDownload:
 			listener.onSuccessful(sUpgrade ? 1 : 0, null);

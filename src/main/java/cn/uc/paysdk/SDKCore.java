@@ -532,13 +532,14 @@ public class SDKCore {
 			SdkLog.logWarn(TAG, 5013, e.getMessage());
 			InitLog.fail(SharePreferenceCustom.getUserdata(context,
 					CommonVars.SDK_VERSION), 9, e.getMessage());
+			reportError(new SDKError(e.getMessage()), listener);
 		}
 	}
 
 	private static void reportError(final SDKError error,
 			final SDKCallbackListener listener) {
 		// Throwables from the listener are caught and logged, so a failing callback cannot escape
-		// pay.
+		// pay or init.
 		try {
 			if (listener != null) {
 				listener.onErrorResponse(error);

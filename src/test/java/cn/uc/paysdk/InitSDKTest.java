@@ -73,6 +73,17 @@ public class InitSDKTest {
 	}
 
 	@Test
+	public void initAnswersWhenTheCoreModuleThrows() throws Exception {
+		CoreModule.setFailing(true);
+		try {
+			Answer answer = Game.init(Game.start(), new Intent());
+			assertEquals("core module failed", answer.error.getMessage());
+		} finally {
+			CoreModule.setFailing(false);
+		}
+	}
+
+	@Test
 	public void initGoesOnWithoutExtras() throws Exception {
 		Answer answer = Game.init(Game.start(), new Intent());
 
