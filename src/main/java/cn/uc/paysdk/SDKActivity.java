@@ -59,8 +59,8 @@ public class SDKActivity extends Activity implements IActivityControl {
             // A missing extra reads as MODE_NONE. Only mode 1 attaches the permission bridge, and
             // only when the request implementation is an IProxyBridge. Otherwise proxyBridge stays
             // null.
-            int reqPermission = intent.getIntExtra(REQUEST_MODE, MODE_NONE);
-            if (reqPermission == PERMISSION_MODE) {
+            int requestMode = intent.getIntExtra(REQUEST_MODE, MODE_NONE);
+            if (requestMode == PERMISSION_MODE) {
                 // 权限申请相关
                 IPermissionRequest request = PermissionProxy.getInstance().getRequestImpl();
                 if (request instanceof IProxyBridge) {
