@@ -27,11 +27,11 @@ import cn.uc.paysdk.service.SDKService;
  * 
  */
 public class SDKCore {
+	private static final String TAG = "SDKCore_ugpsdk";
+
 	/**
 	 * SDKCore has only static entry points, and the private constructor blocks instances.
 	 */
-	private static final String TAG = "SDKCore_ugpsdk";
-
 	private SDKCore()
 	{
 
